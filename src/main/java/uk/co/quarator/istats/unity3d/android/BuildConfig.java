@@ -1,0 +1,5 @@
+package uk.co.quarator.istats.unity3d.android;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
