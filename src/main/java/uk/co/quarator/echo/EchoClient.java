@@ -101,12 +101,12 @@ public class EchoClient implements Echo {
             }
 
             // Always add the Echo version and name as labels.
-            HashMap<String, String> v = new HashMap<String, String>();
-            v.put(EchoLabelKeys.MEASUREMENT_LIB_VERSION, ECHO_VERSION);
-            v.put(EchoLabelKeys.MEASUREMENT_LIB_NAME, ECHO_LIB_NAME);
+            HashMap<String, String> libraryLabels = new HashMap<String, String>();
+            libraryLabels.put(EchoLabelKeys.MEASUREMENT_LIB_VERSION, ECHO_VERSION);
+            libraryLabels.put(EchoLabelKeys.MEASUREMENT_LIB_NAME, ECHO_LIB_NAME);
             // Goes through addLabels, so these keys are cleaned like any caller label. They reach
             // only the delegates created above.
-            addLabels(v);
+            addLabels(libraryLabels);
 
         } catch (RuntimeException e) {
             if (debug) {
@@ -155,16 +155,16 @@ public class EchoClient implements Echo {
     }
 
     private void determineDebugMode(HashMap<String, String> collatedConfig) {
-        int debug_level = 0;
+        int debugLevel = 0;
         try {
             // Anything that is not an integer, including a null value mapped by the caller, falls
             // back to 0. Example: "2" turns debug on, while "-1" or "true" leave it off.
-            debug_level = Integer.parseInt(collatedConfig.get(EchoConfigKeys.ECHO_DEBUG));
+            debugLevel = Integer.parseInt(collatedConfig.get(EchoConfigKeys.ECHO_DEBUG));
         } catch (NumberFormatException e) {
             // default value on any other input
-            debug_level = 0;
+            debugLevel = 0;
         }
-        debug = debug_level > 0 ? true : false;
+        debug = debugLevel > 0;
     }
 
     /**
@@ -194,12 +194,10 @@ public class EchoClient implements Echo {
     String cleanAppName(String appName) {
         String parsedAppName = null;
         if (appName != null) {
-            if (appName != null) {
-                parsedAppName = appName.trim()
-                        .replaceAll(" ", "_")
-                        .replaceAll("[^0-9a-zA-Z.\\-_]", "_")
-                        .replaceAll("_+", "_");
-            }
+            parsedAppName = appName.trim()
+                    .replaceAll(" ", "_")
+                    .replaceAll("[^0-9a-zA-Z.\\-_]", "_")
+                    .replaceAll("_+", "_");
 
             if (debug) {
                 if (!parsedAppName.equals(appName)) {
@@ -224,12 +222,11 @@ public class EchoClient implements Echo {
             }
             startCounterName = "no.start.page";
         } else {
-            String checkedStartCounterName = startCounterName.trim()
+            startCounterName = startCounterName.trim()
                     .toLowerCase()
                     .replaceAll(" ", "_")
                     .replaceAll("[^a-z0-9._]", "_")
                     .replaceAll("_+", "_");
-            startCounterName = checkedStartCounterName;
         }
 
         // Appended after cleaning so the suffix is never mangled. "news.page" is left as it is.
@@ -392,7 +389,7 @@ public class EchoClient implements Echo {
     public void userActionEvent(String linkAction, String linkPath, HashMap<String, String> userActionLabels) {
         try {
             // Dropped, not queued, while no view has been recorded.
-            if (counterNameSet == false) {
+            if (!counterNameSet) {
                 if (debug) {
                     throw new IllegalStateException("userActionEvent not avalable before a call to viewEvent (to set counter name).");
                 }
@@ -567,7 +564,7 @@ public class EchoClient implements Echo {
                 contentIdSet = false;
                 avTypeSet = false;
             } else {
-                if (counterNameSet == false) {
+                if (!counterNameSet) {
                     if (debug) {
                         throw new IllegalStateException("ViewEvent() must be called before setting Media Content.");
                     }
@@ -927,12 +924,11 @@ public class EchoClient implements Echo {
             }
             counterName = "no.name.page";
         } else {
-            String checkedCounterName = counterName.trim()
+            counterName = counterName.trim()
                     .toLowerCase()
                     .replaceAll(" ", "_")
                     .replaceAll("[^a-z0-9._]", "_")
                     .replaceAll("_+", "_");
-            counterName = checkedCounterName;
         }
 
         if (!counterName.endsWith(".page")) {
