@@ -386,7 +386,7 @@ public class EchoClient implements Echo {
     }
 
     @Override
-    public void userActionEvent(String linkAction, String linkPath, HashMap<String, String> userActionLabels) {
+    public void userActionEvent(String actionType, String actionName, HashMap<String, String> userActionLabels) {
         try {
             // Dropped, not queued, while no view has been recorded.
             if (!counterNameSet) {
@@ -401,7 +401,7 @@ public class EchoClient implements Echo {
                 userActionLabels = sanitizeLabels(userActionLabels);
 
                 for (LifecycleActions consumer : consumers) {
-                    consumer.userActionEvent(linkAction, linkPath, userActionLabels);
+                    consumer.userActionEvent(actionType, actionName, userActionLabels);
                 }
             }
         } catch (RuntimeException e) {
@@ -848,8 +848,8 @@ public class EchoClient implements Echo {
     }
 
     @Override
-    public void avUserActionEvent(String linkAction,
-                                  String linkPath,
+    public void avUserActionEvent(String actionType,
+                                  String actionName,
                                   long position,
                                   HashMap<String, String> avUserActionLabels) {
         try {
@@ -861,7 +861,7 @@ public class EchoClient implements Echo {
                 avUserActionLabels = sanitizeLabels(avUserActionLabels);
 
                 for (AVActions consumer : consumers) {
-                    consumer.avUserActionEvent(linkAction, linkPath, position, avUserActionLabels);
+                    consumer.avUserActionEvent(actionType, actionName, position, avUserActionLabels);
                 }
             }
         } catch (RuntimeException e) {
