@@ -39,10 +39,10 @@ public class DefaultDelegateFactory implements EchoDelegateFactory {
 
         try {
             csDelegate = new ComScoreDelegate(appName, appType, startCounterName, appCtx, new StreamSense(), new CSAppTag(), appConfig);
-        } catch (UnsupportedComscoreVersion toBeIgnored) {
+        } catch (UnsupportedComscoreVersion unsupportedVersion) {
             // Only surfaced when debug is enabled; otherwise the delegate is skipped
             if (isDebugEnabled(appConfig)) {
-                throw toBeIgnored;
+                throw unsupportedVersion;
             }
             csDelegate = null;
         }

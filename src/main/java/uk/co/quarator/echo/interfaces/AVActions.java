@@ -99,7 +99,7 @@ public interface AVActions {
     /**
      * Rewind and fast forward also carry an int rate, which the RUM delegate names rate.
      */
-    void avRewindEvent(long timeMillis, int m_scanRate, HashMap<String, String> labels);
-    void avFastForwardEvent(long timeMillis, int m_scanRate, HashMap<String, String> labels);
+    void avRewindEvent(long timeMillis, int p_scanRate, HashMap<String, String> labels);
+    void avFastForwardEvent(long timeMillis, int p_scanRate, HashMap<String, String> labels);
     void avSeekEvent(long timeMillis, HashMap<String, String> labels);
 }

@@ -41,9 +41,9 @@ public class MainActivity extends UnityPlayerActivity {
 	echo.appActivatedEvent(null);
 	}
 	public void startEchoClient (String counter,String producername) {
-		HashMap<String,String> Mykeypairs = new HashMap();
+		HashMap<String,String> config = new HashMap();
 	// An empty map: no debug, site, url or cache setting is passed.
-	echo = new EchoClient (counter, ApplicationType.MOBILE_APP, producername, this.getApplicationContext(), Mykeypairs);
+	echo = new EchoClient (counter, ApplicationType.MOBILE_APP, producername, this.getApplicationContext(), config);
 	echo.appActivatedEvent(null);
 	}
 
